@@ -33,7 +33,7 @@ class LanguageAdapter(private val context: Context, private var dataLanguage: Li
 
         // The row whose code equals GlobalVar.languageCode is drawn green with a check. Other rows
         // reset both, since holders are reused.
-        if(GlobalVar.languageCode == dataLanguage[position].language_code){
+        if(GlobalVar.getLanguageCode() == dataLanguage[position].language_code){
             (holder as Holder).item.setTextColor(context.resources.getColor(R.color.green))
             (holder as Holder).iconCheck.visibility=View.VISIBLE
             Log.d("sharedPref",dataLanguage[position].language_code)
@@ -49,8 +49,8 @@ class LanguageAdapter(private val context: Context, private var dataLanguage: Li
         (holder as Holder).lineLang.setOnClickListener {
             // The global code and name are set before the callback runs, so the callback sees the
             // new selection.
-            GlobalVar.languageCode=dataLanguage[position].language_code
-            GlobalVar.languageName=dataLanguage[position].language_name
+            GlobalVar.setLanguageCode(dataLanguage[position].language_code)
+            GlobalVar.setLanguageName(dataLanguage[position].language_name)
             onClickListener.invoke()
 
         }

@@ -58,6 +58,7 @@ public class ItemQueueService extends LinearLayout {
 			} else {
 				gvServices.setNumColumns(2);
 			}
+			queueServicesAdapter.changeData(mServicesArrayList);
 
 			// The last service is also drawn as a separate centered TextView in layoutParent. Each
 			// call adds another one, and earlier ones stay.

@@ -718,6 +718,9 @@ public class ActivityCallQueue extends Activity implements View.OnClickListener,
     @Override
     protected void onResume() {//on back
         super.onResume();
+        if (!isAlertUpdate) {
+            checkVersionUpdate();
+        }
     }
 
     private void setLanguage() {

@@ -16,6 +16,16 @@ public class Constant {
 
     public static final String callNextQueue = "callNextQueue.ashx";
 
+    public static final String reQueue = "reQueue.ashx";
+
+    public static final String openCloseCounter = "openCloseCounter.ashx";
+
+    public static final String reqLanguage = "reqLanguage.ashx";
+
+    public static final String reqCurrentVersion = "reqCurrentVersion.ashx";
+
+    public static final String updateVersionInfo = "updateVersionInfo.ashx";
+
     public static final String PREF_CHECK = "PREF_CHECK";
 
     public static final String PREF_USERNAME = "PREF_USERNAME";
