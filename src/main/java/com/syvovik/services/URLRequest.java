@@ -2,6 +2,7 @@ package com.syvovik.services;
 
 import android.content.Context;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 public class URLRequest {
@@ -24,7 +25,7 @@ public class URLRequest {
         try {
             return getEndPoint().replaceFirst("^http", "ws")
                 + "?board_token=" + URLEncoder.encode(GlobalVar.getBoardToken(), "UTF-8");
-        } catch (java.io.UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
     }

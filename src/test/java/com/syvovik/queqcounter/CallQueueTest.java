@@ -74,7 +74,7 @@ public class CallQueueTest extends AppTestBase {
         waitFor(() -> shown(screen.findViewById(R.id.tvQueueNull)));
         assertFalse(shown(screen.findViewById(R.id.tvQueueNumber)));
         assertFalse(screen.findViewById(R.id.reQueqBtn).isEnabled());
-        assertEquals("0 คิว", text(screen, R.id.tvWaiting1));
+        waitFor(() -> text(screen, R.id.tvWaiting1).equals("0 คิว"));
     }
 
     @Test
