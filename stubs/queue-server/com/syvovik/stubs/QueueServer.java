@@ -302,10 +302,12 @@ public class QueueServer extends NanoWSD {
         }
 
         void sendCounts() {
-            try {
-                send(waitingCounts(board));
-            } catch (IOException e) {
-                boards.remove(this);
+            synchronized (QueueServer.this) {
+                try {
+                    send(waitingCounts(board));
+                } catch (IOException e) {
+                    boards.remove(this);
+                }
             }
         }
 

@@ -82,6 +82,7 @@ public class CallQueueTest extends AppTestBase {
         ActivityCallQueue screen = logIn();
         screen.findViewById(R.id.layoutConfirm).performClick();
         waitFor(() -> text(screen, R.id.tvWaiting1).equals("1 คิว"));
+        waitFor(() -> text(screen, R.id.tvQueueNumber).equals("A001"));
         screen.findViewById(R.id.reQueqBtn).performClick();
         waitFor(() -> text(screen, R.id.tvWaiting1).equals("2 คิว"));
 
