@@ -95,13 +95,14 @@ public class QueueServicesAdapter extends BaseAdapter {
 		textView.setMinLines(1);
 		textView.setSingleLine();
 		textView.setEllipsize(TextUtils.TruncateAt.END);
-		textView.setCompoundDrawablesWithIntrinsicBounds(
-				getImageRes(mCallNextQueue.getIcon_id()), 0, 0, 0);
+		// An icon id with no drawable (-1) shows no icon.
+		int icon = getImageRes(mCallNextQueue.getIcon_id());
+		textView.setCompoundDrawablesWithIntrinsicBounds(icon == -1 ? 0 : icon, 0, 0, 0);
 		// Falls back to the plain service name when no localized name is available
 		try {
 			Map<String, String> name_alt = mCallNextQueue.getServiceNameAltList();
-			textView
-					.setText(name_alt.get(GlobalVar.getLanguageCode()));
+			String name = name_alt.get(GlobalVar.getLanguageCode());
+			textView.setText(name != null ? name : mCallNextQueue.getService_name());
 		} catch (Exception e) {
 			textView.setText(mCallNextQueue.getService_name());
 		}

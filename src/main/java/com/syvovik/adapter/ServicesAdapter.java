@@ -117,18 +117,21 @@ public class ServicesAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Replaces both id lists with every service id. It does nothing when data is null or empty.
+	 * Replaces all three lists with every service, in row order. It does nothing when data is null
+	 * or empty.
 	 */
 	public void selectAll() {
 		if (data != null && data.size() > 0) {
 			select.clear();
 			selectList.clear();
+			arrSelect.clear();
 			for (int i = 0; i < data.size(); i++) {
 
 				String title = String.valueOf(data.get(i).getService_id());
 
 				select.add(title);
 				selectList.add(String.valueOf(data.get(i).getService_id()));
+				arrSelect.add(i);
 			}
 
 			notifyDataSetChanged();
@@ -139,6 +142,7 @@ public class ServicesAdapter extends BaseAdapter {
 		if (data != null && data.size() > 0) {
 			select.clear();
 			selectList.clear();
+			arrSelect.clear();
 			notifyDataSetChanged();
 		}
 	}

@@ -187,7 +187,8 @@ public class ActivityCallQueue extends Activity implements View.OnClickListener,
         });
 
         if (SavedInstance.map.get("KEY_DEFAULT") != null) {
-            setValue((M_CallNextQueue) SavedInstance.map.get("KEY_DEFAULT"));
+            mCallNextQueue = (M_CallNextQueue) SavedInstance.map.get("KEY_DEFAULT");
+            setValue(mCallNextQueue);
         }
     }
 
@@ -597,19 +598,21 @@ public class ActivityCallQueue extends Activity implements View.OnClickListener,
                 if (outputFile.exists()) {
                     outputFile.delete();
                 }
-                FileOutputStream fos = new FileOutputStream(outputFile);
-                InputStream is = c.getInputStream();
-                byte[] buffer = new byte[1024];
-                int len1 = 0;
-                long total = 0;
-                while ((len1 = is.read(buffer)) != -1) {
-                    total += len1;
-                    publishProgress(String.valueOf((total * 100) / lenghtOfFile));
-                    fos.write(buffer, 0, len1);
+                try (FileOutputStream fos = new FileOutputStream(outputFile);
+                     InputStream is = c.getInputStream()) {
+                    byte[] buffer = new byte[1024];
+                    int len1 = 0;
+                    long total = 0;
+                    while ((len1 = is.read(buffer)) != -1) {
+                        total += len1;
+                        if (lenghtOfFile > 0) {
+                            publishProgress(String.valueOf((total * 100) / lenghtOfFile));
+                        }
+                        fos.write(buffer, 0, len1);
+                    }
+                } finally {
+                    c.disconnect();
                 }
-                fos.close();
-                is.close();
-                c.disconnect();
                 return outputFile.getAbsolutePath();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -826,13 +829,16 @@ public class ActivityCallQueue extends Activity implements View.OnClickListener,
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putSerializable("mCallNextQueue", mCallNextQueue);
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         mCallNextQueue = (M_CallNextQueue) savedInstanceState.getSerializable("mCallNextQueue");
-        setValue(mCallNextQueue);
+        if (mCallNextQueue != null) {
+            setValue(mCallNextQueue);
+        }
     }
 
 

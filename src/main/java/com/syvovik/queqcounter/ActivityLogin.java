@@ -147,6 +147,7 @@ public class ActivityLogin extends Activity implements View.OnClickListener, Vie
                         }
                     } catch (TokenException e) {
                         e.printStackTrace();
+                        reqLogin.showAlert(result.getResult_desc());
                     }
                 }
             }

@@ -48,8 +48,8 @@ public class ActivitySelectServices extends Activity {
 
             @Override
             public void onTaskComplete(M_ServicesList result) {
-                // A null result leaves the list empty with no message. A TokenException is only
-                // printed.
+                // A null result leaves the list empty with no message. On a TokenException the
+                // screen closes, and the call screen's resume finds the token invalid and logs out.
                 if (result != null) {
                     try {
                         // The adapter is attached only on a success code. Otherwise the server's
@@ -63,6 +63,7 @@ public class ActivitySelectServices extends Activity {
                         }
                     } catch (TokenException e) {
                         e.printStackTrace();
+                        finish();
                     }
                 }
             }

@@ -94,10 +94,15 @@ public class CallWebSocketService {
             @Override
             public void onDisconnect(int i, String s) {
 
-                callback.onResponse(false,
-                    Constant.STATUS_SOCKET_ERROR,
-                    null
-                );
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onResponse(false,
+                            Constant.STATUS_SOCKET_ERROR,
+                            null
+                        );
+                    }
+                });
 
                 if (client != null) {
                     client.disconnect();

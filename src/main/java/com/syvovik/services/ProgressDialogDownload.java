@@ -81,7 +81,7 @@ public class ProgressDialogDownload {
                 HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
 
                 httpURLConnection.setRequestMethod("GET");
-                httpURLConnection.setDoOutput(true);
+                httpURLConnection.setDoOutput(false);
                 httpURLConnection.connect();
 
                 int totalFileSize = httpURLConnection.getContentLength();
@@ -95,21 +95,24 @@ public class ProgressDialogDownload {
                     outputFile.delete();
                 }
 
-                FileOutputStream fos = new FileOutputStream(outputFile);
-                InputStream inputStream = httpURLConnection.getInputStream();
+                try (FileOutputStream fos = new FileOutputStream(outputFile);
+                     InputStream inputStream = httpURLConnection.getInputStream()) {
 
-                byte[] buffer = new byte[1024];
-                int bufferLength = 0;
-                long total = 0;
+                    byte[] buffer = new byte[1024];
+                    int bufferLength = 0;
+                    long total = 0;
 
-                while ((bufferLength = inputStream.read(buffer)) != -1) {
+                    while ((bufferLength = inputStream.read(buffer)) != -1) {
 
-                    total += bufferLength;
-                    publishProgress("" + (int) ((total * 100) / totalFileSize));
-                    fos.write(buffer, 0, bufferLength);
+                        total += bufferLength;
+                        if (totalFileSize > 0) {
+                            publishProgress("" + (int) ((total * 100) / totalFileSize));
+                        }
+                        fos.write(buffer, 0, bufferLength);
+                    }
+                } finally {
+                    httpURLConnection.disconnect();
                 }
-                fos.close();
-                inputStream.close();
 
                 return status = RETURN_STATUS_SUCCESS;
             } catch (Exception e) {

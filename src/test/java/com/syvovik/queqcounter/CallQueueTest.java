@@ -1,6 +1,7 @@
 package com.syvovik.queqcounter;
 
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -9,12 +10,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syvovik.item.ItemQueueService;
+import com.syvovik.services.CallWebSocketService;
+import com.syvovik.services.Constant;
 import com.syvovik.services.GlobalVar;
+import com.syvovik.services.SavedInstance;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,6 +48,20 @@ public class CallQueueTest extends AppTestBase {
 
         server.dropSockets();
         waitFor(() -> server.socketsOpened == 2 && server.openSockets() == 1);
+    }
+
+    @Test
+    public void socketDropReachesListenerOnMainThread() throws Exception {
+        AtomicReference<Boolean> onMain = new AtomicReference<>();
+        new CallWebSocketService(launch()).connectServiceSocket((isWebSocket, status, list) -> {
+            if (status == Constant.STATUS_SOCKET_ERROR) {
+                onMain.set(Looper.myLooper() == Looper.getMainLooper());
+            }
+        });
+        waitFor(() -> server.openSockets() == 1);
+        server.dropSockets();
+        waitFor(() -> onMain.get() != null);
+        assertTrue(onMain.get());
     }
 
     @Test
@@ -89,6 +110,26 @@ public class CallQueueTest extends AppTestBase {
         screen.findViewById(R.id.reQueqBtn).performClick();
         assertEquals("Queue 1 is not called at this counter",
             shadowOf(waitForAlert()).getMessage().toString());
+    }
+
+    @Test
+    public void recreatedScreenKeepsCalledQueue() throws Exception {
+        logIn();
+        ActivityController<ActivityCallQueue> controller = Robolectric.buildActivity(ActivityCallQueue.class).setup();
+        controller.recreate();
+        ActivityCallQueue screen = controller.get();
+        screen.findViewById(R.id.layoutConfirm).performClick();
+        waitFor(() -> text(screen, R.id.tvQueueNumber).equals("A001"));
+
+        // After process death only the saved state holds the called queue.
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state);
+        SavedInstance.map.remove(SavedInstance.KEY_DEFAULT);
+        ActivityCallQueue restored = Robolectric.buildActivity(ActivityCallQueue.class).setup(state).get();
+        assertEquals("A001", text(restored, R.id.tvQueueNumber));
+        waitFor(() -> text(restored, R.id.tvWaiting1).equals("1 คิว"));
+        restored.findViewById(R.id.reQueqBtn).performClick();
+        waitFor(() -> text(restored, R.id.tvWaiting1).equals("2 คิว"));
     }
 
     @Test

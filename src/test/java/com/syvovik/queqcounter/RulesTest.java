@@ -11,6 +11,7 @@ import com.google.gson.reflect.TypeToken;
 import com.syvovik.adapter.QueueServicesAdapter;
 import com.syvovik.adapter.ServicesAdapter;
 import com.syvovik.models.M_ServicesList.M_Services;
+import com.syvovik.services.GlobalVar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,32 @@ public class RulesTest {
         assertEquals("1", ((TextView) adapter.getView(0, rows[0], parent).findViewById(R.id.tvTypeNo)).getText().toString());
         assertEquals("2", ((TextView) adapter.getView(1, rows[1], parent).findViewById(R.id.tvTypeNo)).getText().toString());
         assertEquals("", ((TextView) adapter.getView(2, rows[2], parent).findViewById(R.id.tvTypeNo)).getText().toString());
+    }
+
+    @Test
+    public void selectAllAndUnselectAllRepaintBadges() {
+        ArrayList<M_Services> services = new Gson().fromJson(
+            "[{\"service_id\":1},{\"service_id\":3}]",
+            new TypeToken<ArrayList<M_Services>>() { }.getType());
+        ServicesAdapter adapter = new ServicesAdapter(RuntimeEnvironment.getApplication(), services);
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        View row = adapter.getView(1, null, parent);
+        adapter.selectAll();
+        assertEquals("2", ((TextView) adapter.getView(1, row, parent).findViewById(R.id.tvTypeNo)).getText().toString());
+        adapter.unselectAll();
+        assertEquals("", ((TextView) adapter.getView(1, row, parent).findViewById(R.id.tvTypeNo)).getText().toString());
+    }
+
+    @Test
+    public void serviceRowWithoutLocalizedNameOrIcon() {
+        GlobalVar.instance = null;
+        M_Services loans = new Gson().fromJson(
+            "{\"service_id\":9,\"service_name\":\"Loans\",\"icon_id\":2,\"service_name_alt_list\":{\"en\":\"Loans EN\"}}",
+            M_Services.class);
+        ArrayList<M_Services> services = new ArrayList<>(Arrays.asList(loans));
+        QueueServicesAdapter adapter = new QueueServicesAdapter(RuntimeEnvironment.getApplication(), services);
+        TextView row = (TextView) adapter.getView(0, null, new FrameLayout(RuntimeEnvironment.getApplication()));
+        assertEquals("Loans", row.getText().toString());
     }
 
     @Test
