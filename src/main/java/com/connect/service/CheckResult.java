@@ -13,7 +13,7 @@ public class CheckResult {
      * @return true for the success code, false for any other
      * @throws TokenException for the code that says the token is no longer valid
      */
-    public static boolean checkSusscess(String code) throws TokenException {
+    public static boolean checkSuccess(String code) throws TokenException {
         if (CODE_TOKEN_EXPIRED.equals(code)) {
             throw new TokenException("Token is no longer valid");
         }

@@ -87,7 +87,7 @@ public class QueueServicesAdapter extends BaseAdapter {
 		return textView;
 	}
 
-	public void setTextService(TextView textView, M_Services mCallNextQueue) {
+	public void setTextService(TextView textView, M_Services mServices) {
 		textView.setGravity(Gravity.CENTER_VERTICAL);
 		textView.setTextColor(Color.BLACK);
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
@@ -96,15 +96,15 @@ public class QueueServicesAdapter extends BaseAdapter {
 		textView.setSingleLine();
 		textView.setEllipsize(TextUtils.TruncateAt.END);
 		// An icon id with no drawable (-1) shows no icon.
-		int icon = getImageRes(mCallNextQueue.getIcon_id());
+		int icon = getImageRes(mServices.getIcon_id());
 		textView.setCompoundDrawablesWithIntrinsicBounds(icon == -1 ? 0 : icon, 0, 0, 0);
 		// Falls back to the plain service name when no localized name is available
 		try {
-			Map<String, String> name_alt = mCallNextQueue.getServiceNameAltList();
+			Map<String, String> name_alt = mServices.getServiceNameAltList();
 			String name = name_alt.get(GlobalVar.getLanguageCode());
-			textView.setText(name != null ? name : mCallNextQueue.getService_name());
+			textView.setText(name != null ? name : mServices.getService_name());
 		} catch (Exception e) {
-			textView.setText(mCallNextQueue.getService_name());
+			textView.setText(mServices.getService_name());
 		}
 	}
 

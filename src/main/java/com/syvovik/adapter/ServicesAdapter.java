@@ -88,22 +88,22 @@ public class ServicesAdapter extends BaseAdapter {
 		vi.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
-				String title = String.valueOf(data.get(position)
+				String serviceId = String.valueOf(data.get(position)
 						.getService_id());
 				// Deselecting removes the id from all three lists. It then refreshes every row,
 				// because the pick order of later rows moves down by one.
-				if (select.contains(title)) {
-					select.remove(title);
-					selectList.remove(title);
-					int index = test(position);
+				if (select.contains(serviceId)) {
+					select.remove(serviceId);
+					selectList.remove(serviceId);
+					int index = indexOfPick(position);
 					if (index != -1) {
 						arrSelect.remove(index);
 					}
 					notifyDataSetChanged();
 				} else if (select.size() < data.size()) {
-					select.add(title);
+					select.add(serviceId);
 					selectList.add(String.valueOf(data.get(position).getService_id()));
 					arrSelect.add(position);
 				}
@@ -127,9 +127,9 @@ public class ServicesAdapter extends BaseAdapter {
 			arrSelect.clear();
 			for (int i = 0; i < data.size(); i++) {
 
-				String title = String.valueOf(data.get(i).getService_id());
+				String serviceId = String.valueOf(data.get(i).getService_id());
 
-				select.add(title);
+				select.add(serviceId);
 				selectList.add(String.valueOf(data.get(i).getService_id()));
 				arrSelect.add(i);
 			}
@@ -148,7 +148,7 @@ public class ServicesAdapter extends BaseAdapter {
 	}
 
 	// Returns the selection order index of the given position, or -1 if not selected
-	private int test(int position) {
+	private int indexOfPick(int position) {
 		for (int i = 0; i < arrSelect.size(); i++) {
 			// The Integer is unboxed here, so equal values match even above the Integer cache
 			// range.
@@ -162,10 +162,10 @@ public class ServicesAdapter extends BaseAdapter {
 			TextView tvTypeNo) {
 		Log.e("select", select + "|" + data.get(position).getIcon_id());
 		// The badge shows the tap order, for example "2" on the second row picked.
-		int have = test(position);
-		if (have != -1) {
+		int order = indexOfPick(position);
+		if (order != -1) {
 			layoutParent.setBackgroundResource(R.drawable.bg_conner_green);
-			tvTypeNo.setText(String.valueOf(have + 1));
+			tvTypeNo.setText(String.valueOf(order + 1));
 		} else {
 			layoutParent.setBackgroundResource(R.drawable.bg_conner_white);
 			tvTypeNo.setText("");

@@ -16,7 +16,7 @@ import com.syvovik.services.GlobalVar;
 
 /**
  * Dialog that cannot be cancelled and picks a server index. The index is the position in
- * items_server and is saved through GlobalVar.setSerer.
+ * items_server and is saved through GlobalVar.setServer.
  */
 public class DialogSetServer extends Dialog implements View.OnClickListener {
 
@@ -79,7 +79,7 @@ public class DialogSetServer extends Dialog implements View.OnClickListener {
 	public void onClick(View v) {
 		if (v.equals(btOK)) {
 
-			GlobalVar.setSerer(select_server);
+			GlobalVar.setServer(select_server);
 			// The listener must be set before OK is pressed; if it is null, this call throws.
 			mOnDismissListener.onDismiss(select_server);
 
@@ -99,8 +99,8 @@ public class DialogSetServer extends Dialog implements View.OnClickListener {
 		public void onDismiss(int select_server);
 	}
 
-	public void setDialogDismissListener(OnDialogDismissListener mConnectionListener) {
-		this.mOnDismissListener = mConnectionListener;
+	public void setDialogDismissListener(OnDialogDismissListener listener) {
+		this.mOnDismissListener = listener;
 	}
 
 }

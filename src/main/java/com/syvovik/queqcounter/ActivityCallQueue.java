@@ -250,7 +250,7 @@ public class ActivityCallQueue extends Activity implements View.OnClickListener,
             public void onTaskComplete(M_CallNextQueue result) {
                 try {
                     if (result != null) {
-                        if (CheckResult.checkSusscess(result.getResult())) {
+                        if (CheckResult.checkSuccess(result.getResult())) {
                             mCallNextQueue = result;
                             setValue(result);
                         } else {
@@ -342,7 +342,7 @@ public class ActivityCallQueue extends Activity implements View.OnClickListener,
             public void onTaskComplete(M_Result result) {
                 try {
                     if (result != null) {
-                        if (!CheckResult.checkSusscess(result.getResult())) {
+                        if (!CheckResult.checkSuccess(result.getResult())) {
                             reQueue.showAlert(result.getResult_desc());
                         }
                     }
@@ -373,7 +373,7 @@ public class ActivityCallQueue extends Activity implements View.OnClickListener,
             public void onTaskComplete(M_Result result) {
                 try {
                     if (result != null) {
-                        if (CheckResult.checkSusscess(result.getResult())) {
+                        if (CheckResult.checkSuccess(result.getResult())) {
                             SavedInstance.map.put("KEY_OPEN_FLAG", open_flag);
                             setToggle();
                         } else {
@@ -510,10 +510,10 @@ public class ActivityCallQueue extends Activity implements View.OnClickListener,
     }
 
     private void checkVersionUpdate() {
-        final ServiceListener<P_CurrentVersion> openCloseCounter = new ServiceListener<>(
+        final ServiceListener<P_CurrentVersion> checkVersionUpdate = new ServiceListener<>(
                 ActivityCallQueue.this);
-        openCloseCounter.setDialog(false);
-        openCloseCounter.setTaskListener(new ServiceListener.OnTaskExecute<P_CurrentVersion>() {
+        checkVersionUpdate.setDialog(false);
+        checkVersionUpdate.setTaskListener(new ServiceListener.OnTaskExecute<P_CurrentVersion>() {
             @Override
             public void onTaskStart() {
             }
@@ -529,7 +529,7 @@ public class ActivityCallQueue extends Activity implements View.OnClickListener,
             public void onTaskComplete(final P_CurrentVersion result) {
                 try {
                     if (result != null) {
-                        if (CheckResult.checkSusscess(result.getReturn_code())) {
+                        if (CheckResult.checkSuccess(result.getReturn_code())) {
                             if (!getVersion(ActivityCallQueue.this).equals(result.getVersion_info().getVersion())) {
                                 isAlertUpdate = true;
                                 AlertDialog.Builder builder = new AlertDialog.Builder(ActivityCallQueue.this);
@@ -560,14 +560,14 @@ public class ActivityCallQueue extends Activity implements View.OnClickListener,
 
             }
         });
-        openCloseCounter.connect(null);
+        checkVersionUpdate.connect(null);
     }
 
     public class UpdateApp extends AsyncTask<String, String, String> {
         private Context context;
 
-        public void setContext(Context contextf) {
-            context = contextf;
+        public void setContext(Context context) {
+            this.context = context;
         }
 
         @Override
@@ -585,9 +585,9 @@ public class ActivityCallQueue extends Activity implements View.OnClickListener,
         }
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... file_url) {
             try {
-                URL url = new URL(arg0[0]);
+                URL url = new URL(file_url[0]);
                 HttpURLConnection c = (HttpURLConnection) url.openConnection();
                 c.connect();
                 final int lenghtOfFile = c.getContentLength();
@@ -658,7 +658,7 @@ public class ActivityCallQueue extends Activity implements View.OnClickListener,
             public void onTaskComplete(M_Return result) {
                 try {
                     if (result != null) {
-                        if (CheckResult.checkSusscess(result.getReturn_code())) {
+                        if (CheckResult.checkSuccess(result.getReturn_code())) {
                             if (path_file != null && !path_file.equals("")) {
                                 isAlertUpdate = false;
                                 GlobalVar.setOldVersion(getVersion(ActivityCallQueue.this));

@@ -116,7 +116,7 @@ public class ActivityLogin extends Activity implements View.OnClickListener, Vie
             public void onTaskComplete(M_Login result) {
                 if (result != null) {
                     try {
-                        if (CheckResult.checkSusscess(result.getResult())) {
+                        if (CheckResult.checkSuccess(result.getResult())) {
                             GlobalVar.setToken(result.getUser_token());
                             GlobalVar.setUsername(etUsername.getText().toString());
                             // Strips the localized branch label from the location name and trims

@@ -54,7 +54,7 @@ public class ActivitySelectServices extends Activity {
                     try {
                         // The adapter is attached only on a success code. Otherwise the server's
                         // description is shown as an alert.
-                        if (CheckResult.checkSusscess(result.getResult())) {
+                        if (CheckResult.checkSuccess(result.getResult())) {
 
                             ServicesAdapter adapter = new ServicesAdapter(ActivitySelectServices.this, result.getService_list());
                             lvServices.setAdapter(adapter);

@@ -92,7 +92,7 @@ public class CallWebSocketService {
             }
 
             @Override
-            public void onDisconnect(int i, String s) {
+            public void onDisconnect(int code, String reason) {
 
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -108,7 +108,7 @@ public class CallWebSocketService {
                     client.disconnect();
                 }
 
-                Log.e(TAG, String.format("Disconnected! Code: %d Reason: %s", i, s));
+                Log.e(TAG, String.format("Disconnected! Code: %d Reason: %s", code, reason));
 
                 handler.postDelayed(rConnect, 1000);
             }

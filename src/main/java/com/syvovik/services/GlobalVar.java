@@ -62,9 +62,9 @@ public class GlobalVar {
     }
 
 
-    public static void setEndpoint(String token) {
+    public static void setEndpoint(String endpoint) {
         SharedPreferences.Editor editor = instance.getEditor();
-        editor.putString(PREF_ENDPOINT, token).commit();
+        editor.putString(PREF_ENDPOINT, endpoint).commit();
     }
 
     public static String getEndpoint() {
@@ -153,7 +153,7 @@ public class GlobalVar {
         return editor.commit();
     }
 
-    public static void setSerer(int server) {
+    public static void setServer(int server) {
         SharedPreferences.Editor editor = instance.getEditor();
         editor.putInt(PREF_SERVER, server).commit();
     }
@@ -168,9 +168,9 @@ public class GlobalVar {
         return editor.commit();
     }
 
-    public static void setOldVersion(String newVersion) {
+    public static void setOldVersion(String oldVersion) {
         SharedPreferences.Editor editor = instance.getEditor();
-        editor.putString(PREF_OLDVERSION, newVersion).commit();
+        editor.putString(PREF_OLDVERSION, oldVersion).commit();
     }
 
     public static String getOldVersion() {

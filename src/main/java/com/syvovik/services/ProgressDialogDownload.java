@@ -46,7 +46,7 @@ public class ProgressDialogDownload {
 
     public void start() {
 
-        new downloadFile().execute(
+        new DownloadFile().execute(
             url_download
         );
     }
@@ -63,7 +63,7 @@ public class ProgressDialogDownload {
     }
 
     @SuppressLint("SdCardPath")
-    private class downloadFile extends AsyncTask<String, String, String> {
+    private class DownloadFile extends AsyncTask<String, String, String> {
 
         @Override
         protected void onPreExecute() {

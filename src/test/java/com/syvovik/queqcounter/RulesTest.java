@@ -31,10 +31,10 @@ public class RulesTest {
 
     @Test
     public void resultCodes() throws Exception {
-        assertTrue(CheckResult.checkSusscess(CheckResult.CODE_SUCCESS));
-        assertFalse(CheckResult.checkSusscess("1001"));
+        assertTrue(CheckResult.checkSuccess(CheckResult.CODE_SUCCESS));
+        assertFalse(CheckResult.checkSuccess("1001"));
         try {
-            CheckResult.checkSusscess(CheckResult.CODE_TOKEN_EXPIRED);
+            CheckResult.checkSuccess(CheckResult.CODE_TOKEN_EXPIRED);
             fail("no TokenException");
         } catch (TokenException expected) {
         }
