@@ -26,27 +26,27 @@ class LanguageAdapter(private val context: Context, private var dataLanguage: Li
         // Only the last row hides its divider. The else resets it because recycled holders keep
         // the visibility set for earlier rows.
         if(position==dataLanguage.size-1){
-            (holder as Holder).viewLine.visibility=View.GONE
+            holder.viewLine.visibility=View.GONE
         }else{
-            (holder as Holder).viewLine.visibility=View.VISIBLE
+            holder.viewLine.visibility=View.VISIBLE
         }
 
         // The row whose code equals GlobalVar.languageCode is drawn green with a check. Other rows
         // reset both, since holders are reused.
         if(GlobalVar.getLanguageCode() == dataLanguage[position].language_code){
-            (holder as Holder).item.setTextColor(context.resources.getColor(R.color.green))
-            (holder as Holder).iconCheck.visibility=View.VISIBLE
+            holder.item.setTextColor(context.resources.getColor(R.color.green))
+            holder.iconCheck.visibility=View.VISIBLE
             Log.d("sharedPref",dataLanguage[position].language_code)
         }
         else
         {
-            (holder as Holder).item.setTextColor(context.resources.getColor(R.color.colorBlack))
-            (holder as Holder).iconCheck.visibility=View.GONE
+            holder.item.setTextColor(context.resources.getColor(R.color.colorBlack))
+            holder.iconCheck.visibility=View.GONE
         }
 
 
 
-        (holder as Holder).lineLang.setOnClickListener {
+        holder.lineLang.setOnClickListener {
             // The global code and name are set before the callback runs, so the callback sees the
             // new selection.
             GlobalVar.setLanguageCode(dataLanguage[position].language_code)

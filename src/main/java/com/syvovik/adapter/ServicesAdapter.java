@@ -69,11 +69,11 @@ public class ServicesAdapter extends BaseAdapter {
 
 			holder = new ViewHolder();
 
-			holder.layoutParent = (RelativeLayout) vi
+			holder.layoutParent = vi
 					.findViewById(R.id.layoutParent);
-			holder.tvTypeNo = (TextView) vi.findViewById(R.id.tvTypeNo);
-			holder.tvTypeName = (TextView) vi.findViewById(R.id.tvTypeName);
-			holder.imgLogoType = (ImageView) vi.findViewById(R.id.imgLogoType);
+			holder.tvTypeNo = vi.findViewById(R.id.tvTypeNo);
+			holder.tvTypeName = vi.findViewById(R.id.tvTypeName);
+			holder.imgLogoType = vi.findViewById(R.id.imgLogoType);
 
 			vi.setTag(holder);
 		} else {
@@ -82,8 +82,6 @@ public class ServicesAdapter extends BaseAdapter {
 
 		holder.tvTypeName.setText(data.get(position).getService_name());
 		setBG(holder.layoutParent, position, holder.tvTypeNo);
-
-		final ViewHolder holder1 = holder;
 
 		vi.setOnClickListener(new View.OnClickListener() {
 
@@ -109,7 +107,7 @@ public class ServicesAdapter extends BaseAdapter {
 				}
 
 				// Adding a pick never renumbers other rows, so repainting only this row is enough.
-				setBG(holder1.layoutParent, position, holder1.tvTypeNo);
+				setBG(holder.layoutParent, position, holder.tvTypeNo);
 			}
 		});
 

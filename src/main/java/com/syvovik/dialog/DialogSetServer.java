@@ -38,9 +38,9 @@ public class DialogSetServer extends Dialog implements View.OnClickListener {
 		setCancelable(false);
 		// init
 		GlobalVar.getInstance(mContext);
-		rgServer = (RadioGroup) findViewById(R.id.rgServer);
+		rgServer = findViewById(R.id.rgServer);
 
-		btOK = (Button) findViewById(R.id.btOK);
+		btOK = findViewById(R.id.btOK);
 		btOK.setOnClickListener(this);
 		rgServer.removeAllViewsInLayout();
 		default_server = GlobalVar.getServer();
@@ -68,7 +68,7 @@ public class DialogSetServer extends Dialog implements View.OnClickListener {
 		rgServer.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				RadioButton rb = (RadioButton) group.findViewById(checkedId);
+				RadioButton rb = group.findViewById(checkedId);
 				select_server = (Integer) rb.getTag();
 			}
 		});

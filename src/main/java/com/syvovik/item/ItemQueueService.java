@@ -37,7 +37,7 @@ public class ItemQueueService extends LinearLayout {
 		layoutParent.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT));
-		gvServices = (GridView) layoutParent.findViewById(R.id.gvServices);
+		gvServices = layoutParent.findViewById(R.id.gvServices);
 		addView(layoutParent);
 
 		mServicesArrayList = new ArrayList<M_Services>();

@@ -31,9 +31,9 @@ public class ItemServices extends RelativeLayout {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.item_services, null);
 
-		tvTypeNo = (TextView) layoutParent.findViewById(R.id.tvTypeNo);
-		tvTypeName = (TextView) layoutParent.findViewById(R.id.tvTypeName);
-		imgLogoType = (ImageView) layoutParent.findViewById(R.id.imgLogoType);
+		tvTypeNo = layoutParent.findViewById(R.id.tvTypeNo);
+		tvTypeName = layoutParent.findViewById(R.id.tvTypeName);
+		imgLogoType = layoutParent.findViewById(R.id.imgLogoType);
 
 		addView(layoutParent);
 

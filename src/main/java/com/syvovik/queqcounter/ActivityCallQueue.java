@@ -105,39 +105,39 @@ public class ActivityCallQueue extends Activity implements View.OnClickListener,
 
         GlobalVar.getInstance(this);
 
-        tvUsername = (TextView) findViewById(R.id.tvUsername);
-        tvBranch = (TextView) findViewById(R.id.tvBranch);
-        tvQueueNumber = (TextView) findViewById(R.id.tvQueueNumber);
-        tvQueueNull = (TextView) findViewById(R.id.tvQueueNull);
-        tvEdit = (TextView) findViewById(R.id.tvEdit);
-        layoutConfirm = (RelativeLayout) findViewById(R.id.layoutConfirm);
-        layoutNextQueue = (RelativeLayout) findViewById(R.id.layoutNextQueue);
-        btLogout = (Button) findViewById(R.id.btLogout);
-        layoutTypeic = (LinearLayout) findViewById(R.id.liIconType);
-        layoutType = (LinearLayout) findViewById(R.id.layoutType);
-        reQueqBtn = (LinearLayout) findViewById(R.id.reQueqBtn);
-        btStatusCounter = (ImageView) findViewById(R.id.btStatusCounter);
-        layoutCurrentQueue = (RelativeLayout) findViewById(R.id.layoutCurrentQueue);
-        ivShadow0 = (ImageView) findViewById(R.id.ivShadow0);
-        ivShadow1 = (ImageView) findViewById(R.id.ivShadow1);
-        ivShadow2 = (ImageView) findViewById(R.id.ivShadow2);
-        ivTransParentConfirm = (ImageView) findViewById(R.id.ivTransParentConfirm);
-        ivTransParentNextQueue = (ImageView) findViewById(R.id.ivTransParentNextQueue);
-        layoutType1 = (LinearLayout) findViewById(R.id.layoutType1);
-        layoutType2 = (LinearLayout) findViewById(R.id.layoutType2);
-        layoutType3 = (LinearLayout) findViewById(R.id.layoutType3);
-        layoutType4 = (LinearLayout) findViewById(R.id.layoutType4);
-        tvWaiting1 = (TextView) findViewById(R.id.tvWaiting1);
-        tvWaiting2 = (TextView) findViewById(R.id.tvWaiting2);
-        tvWaiting3 = (TextView) findViewById(R.id.tvWaiting3);
-        tvWaiting4 = (TextView) findViewById(R.id.tvWaiting4);
-        tvType1 = (TextView) findViewById(R.id.tvType1);
-        tvType2 = (TextView) findViewById(R.id.tvType2);
-        tvType3 = (TextView) findViewById(R.id.tvType3);
-        tvType4 = (TextView) findViewById(R.id.tvType4);
-        ivCustomerType = (ImageView) findViewById(R.id.ivCustomerType);
-        tvVersion = (TextView) findViewById(R.id.tvVersion);
-        ivLogo = (ImageView) findViewById(R.id.ivLogo);
+        tvUsername = findViewById(R.id.tvUsername);
+        tvBranch = findViewById(R.id.tvBranch);
+        tvQueueNumber = findViewById(R.id.tvQueueNumber);
+        tvQueueNull = findViewById(R.id.tvQueueNull);
+        tvEdit = findViewById(R.id.tvEdit);
+        layoutConfirm = findViewById(R.id.layoutConfirm);
+        layoutNextQueue = findViewById(R.id.layoutNextQueue);
+        btLogout = findViewById(R.id.btLogout);
+        layoutTypeic = findViewById(R.id.liIconType);
+        layoutType = findViewById(R.id.layoutType);
+        reQueqBtn = findViewById(R.id.reQueqBtn);
+        btStatusCounter = findViewById(R.id.btStatusCounter);
+        layoutCurrentQueue = findViewById(R.id.layoutCurrentQueue);
+        ivShadow0 = findViewById(R.id.ivShadow0);
+        ivShadow1 = findViewById(R.id.ivShadow1);
+        ivShadow2 = findViewById(R.id.ivShadow2);
+        ivTransParentConfirm = findViewById(R.id.ivTransParentConfirm);
+        ivTransParentNextQueue = findViewById(R.id.ivTransParentNextQueue);
+        layoutType1 = findViewById(R.id.layoutType1);
+        layoutType2 = findViewById(R.id.layoutType2);
+        layoutType3 = findViewById(R.id.layoutType3);
+        layoutType4 = findViewById(R.id.layoutType4);
+        tvWaiting1 = findViewById(R.id.tvWaiting1);
+        tvWaiting2 = findViewById(R.id.tvWaiting2);
+        tvWaiting3 = findViewById(R.id.tvWaiting3);
+        tvWaiting4 = findViewById(R.id.tvWaiting4);
+        tvType1 = findViewById(R.id.tvType1);
+        tvType2 = findViewById(R.id.tvType2);
+        tvType3 = findViewById(R.id.tvType3);
+        tvType4 = findViewById(R.id.tvType4);
+        ivCustomerType = findViewById(R.id.ivCustomerType);
+        tvVersion = findViewById(R.id.tvVersion);
+        ivLogo = findViewById(R.id.ivLogo);
 
         //socket
         callWebSocketService = new CallWebSocketService(this);
@@ -169,7 +169,7 @@ public class ActivityCallQueue extends Activity implements View.OnClickListener,
 
         for (int i = 0; i < typeArr.length; i++) {
             View view = LayoutInflater.from(ActivityCallQueue.this).inflate(R.layout.item_type, null);
-            TextView textView = (TextView) view.findViewById(R.id.tvNo);
+            TextView textView = view.findViewById(R.id.tvNo);
             textView.setText(typeArr[i]);
             layoutType.addView(view);
 
@@ -267,9 +267,7 @@ public class ActivityCallQueue extends Activity implements View.OnClickListener,
     }
 
     private int getImageRes(int icon_id) {
-        int icon_res = -1;
-        icon_res = getResId("icon" + icon_id, R.drawable.class);
-        return icon_res;
+        return getResId("icon" + icon_id, R.drawable.class);
     }
 
     public int getResId(String variableName, Class<?> c) {
@@ -794,8 +792,8 @@ public class ActivityCallQueue extends Activity implements View.OnClickListener,
         View bottomSheetView = getLayoutInflater().inflate(R.layout.bottom_sheet_language, null);
         final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(this, R.style.AppThemeBottomSheet);
         bottomSheetDialog.setContentView(bottomSheetView);
-        RecyclerView recyclerView = (RecyclerView) bottomSheetView.findViewById(R.id.recyclerLanguage);
-        ImageView iconClose = (ImageView) bottomSheetView.findViewById(R.id.closeLang);
+        RecyclerView recyclerView = bottomSheetView.findViewById(R.id.recyclerLanguage);
+        ImageView iconClose = bottomSheetView.findViewById(R.id.closeLang);
         languageAdapter = new LanguageAdapter(this, listLanguage, new Function0<Unit>() {
             @Override
             public Unit invoke() {

@@ -181,8 +181,7 @@ public class ActivityLogin extends Activity implements View.OnClickListener, Vie
         // Builds a bottom sheet that lists the given languages. Picking one updates the label,
         // closes the sheet and reapplies the locale.
         View bottomSheetView = getLayoutInflater().inflate(R.layout.bottom_sheet_language, null);
-        final BottomSheetDialog bottomSheetDialog;
-        bottomSheetDialog = new BottomSheetDialog(ActivityLogin.this, R.style.AppThemeBottomSheet);
+        final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(ActivityLogin.this, R.style.AppThemeBottomSheet);
         bottomSheetDialog.setContentView(bottomSheetView);
 
 
@@ -282,7 +281,6 @@ public class ActivityLogin extends Activity implements View.OnClickListener, Vie
      */
     private void checkDataLanguage(M_ResponseReqLanguage result) {
         ArrayList<M_ListLanguage> listLanguage = new ArrayList<>();
-        ArrayList<M_ListLanguage> listLanguage2 = result.getLstLanguage();
 
         // keep only the languages available on the device
         for (int i = 0; i < result.getLstLanguage().size(); i++) {
@@ -290,7 +288,7 @@ public class ActivityLogin extends Activity implements View.OnClickListener, Vie
                 listLanguage.add(result.getLstLanguage().get(i));
             }
         }
-        listLanguage2.removeAll(listLanguage);
+        result.getLstLanguage().removeAll(listLanguage);
         bottomSheetLanguage(listLanguage);
     }
 

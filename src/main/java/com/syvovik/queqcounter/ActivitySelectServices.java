@@ -28,7 +28,7 @@ public class ActivitySelectServices extends Activity {
         // Must come before reqServicesList, which reads the token from GlobalVar.
         GlobalVar.getInstance(this);
 
-        lvServices = (ListView) findViewById(R.id.lvServices);
+        lvServices = findViewById(R.id.lvServices);
 
         reqServicesList();
     }
