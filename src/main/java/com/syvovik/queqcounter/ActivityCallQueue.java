@@ -45,6 +45,7 @@ import com.syvovik.models.M_Update;
 import com.syvovik.models.M_WaitingQueueList;
 import com.syvovik.models.P_CurrentVersion;
 import com.syvovik.services.CallWebSocketService;
+import com.syvovik.services.Constant;
 import com.syvovik.services.GlobalVar;
 import com.syvovik.services.SavedInstance;
 import com.syvovik.services.Services;
@@ -143,8 +144,8 @@ public class ActivityCallQueue extends Activity implements View.OnClickListener,
         callWebSocketService = new CallWebSocketService(this);
         callWebSocketService.connectServiceSocket(ActivityCallQueue.this);
 
-        if (SavedInstance.map.get("KEY_OPEN_FLAG") == null) {
-            SavedInstance.map.put("KEY_OPEN_FLAG", open_flag);
+        if (SavedInstance.map.get(SavedInstance.KEY_OPEN_FLAG) == null) {
+            SavedInstance.map.put(SavedInstance.KEY_OPEN_FLAG, open_flag);
             open_flag = 1;
         }
 
@@ -186,8 +187,8 @@ public class ActivityCallQueue extends Activity implements View.OnClickListener,
             }
         });
 
-        if (SavedInstance.map.get("KEY_DEFAULT") != null) {
-            mCallNextQueue = (M_CallNextQueue) SavedInstance.map.get("KEY_DEFAULT");
+        if (SavedInstance.map.get(SavedInstance.KEY_DEFAULT) != null) {
+            mCallNextQueue = (M_CallNextQueue) SavedInstance.map.get(SavedInstance.KEY_DEFAULT);
             setValue(mCallNextQueue);
         }
     }
@@ -372,7 +373,7 @@ public class ActivityCallQueue extends Activity implements View.OnClickListener,
                 try {
                     if (result != null) {
                         if (CheckResult.checkSuccess(result.getResult())) {
-                            SavedInstance.map.put("KEY_OPEN_FLAG", open_flag);
+                            SavedInstance.map.put(SavedInstance.KEY_OPEN_FLAG, open_flag);
                             setToggle();
                         } else {
                             openCloseCounter.showAlert(result.getResult_desc());
@@ -388,7 +389,7 @@ public class ActivityCallQueue extends Activity implements View.OnClickListener,
     }
 
     private void setToggle() {
-        open_flag = (Integer) SavedInstance.map.get("KEY_OPEN_FLAG");
+        open_flag = (Integer) SavedInstance.map.get(SavedInstance.KEY_OPEN_FLAG);
         if (open_flag == 1) {
             btStatusCounter.setImageResource(R.drawable.on);
             reQueqBtn.setEnabled(true);
@@ -430,7 +431,7 @@ public class ActivityCallQueue extends Activity implements View.OnClickListener,
 
     @Override
     public void onResponse(boolean isSuccess, int status_type, M_WaitingQueueList m_waitingQueueList) {
-        if (status_type == 1001) {
+        if (status_type == Constant.STATUS_SHOW_QUEUES) {
             if (m_waitingQueueList != null) {
                 tvWaiting1.setText(setContentType(m_waitingQueueList, tvType1.getText().toString()));
                 tvWaiting2.setText(setContentType(m_waitingQueueList, tvType2.getText().toString()));
@@ -841,7 +842,7 @@ public class ActivityCallQueue extends Activity implements View.OnClickListener,
 
 
     private void setValue(M_CallNextQueue mCallNextQueue) {
-        SavedInstance.map.put("KEY_DEFAULT", mCallNextQueue);
+        SavedInstance.map.put(SavedInstance.KEY_DEFAULT, mCallNextQueue);
         if (!mCallNextQueue.getQueue_number().equals("")) {
             tvQueueNumber.setVisibility(View.VISIBLE);
             tvQueueNull.setVisibility(View.GONE);

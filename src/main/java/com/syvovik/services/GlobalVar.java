@@ -159,7 +159,7 @@ public class GlobalVar {
     }
 
     public static int getServer() {
-        return instance.getSharedPreferences().getInt(PREF_SERVER, 1);
+        return instance.getSharedPreferences().getInt(PREF_SERVER, SERVER_PRODUCTION);
     }
 
     public static boolean delServer() {
